@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 
 /**
  * Keeps the page above the soft keyboard: when the visible part of the window changes, the
- * content view is resized to it.
+ * content view is resized to end where it ends.
  */
 public class AndroidBug5497Workaround {
     private final View child;
@@ -32,7 +32,9 @@ public class AndroidBug5497Workaround {
     private void resizeToVisibleFrame() {
         Rect visible = new Rect();
         child.getWindowVisibleDisplayFrame(visible);
-        int usableHeight = visible.height();
+        int[] top = new int[2];
+        child.getLocationOnScreen(top);
+        int usableHeight = visible.bottom - top[1];
         if (usableHeight != usableHeightPrevious) {
             child.getLayoutParams().height = usableHeight;
             child.requestLayout();
