@@ -3,6 +3,7 @@ package zty.sdk.fragment;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -161,9 +162,9 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
         // 加载需要显示的网页
         web_news.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         web_news.loadUrl(
-                "http://game.gamehub.example/mStandAloneWeb/html/CustomerLoad.html?accountId=" + sdk.account.getUserid()
+                "https://game.gamehub.example/mStandAloneWeb/html/CustomerLoad.html?accountId=" + sdk.account.getUserid()
                         + "&level=" + sdk.account.getVip_level() + "&nickName=" + sdk.account.getUsn());
-        Util_G.debug("http://game.gamehub.example/mStandAloneWeb/html/CustomerLoad.html?accountId="
+        Util_G.debug("https://game.gamehub.example/mStandAloneWeb/html/CustomerLoad.html?accountId="
                 + sdk.account.getUserid() + "&level=" + sdk.account.getVip_level() + "&nickName="
                 + sdk.account.getUsn());
         web_news.setWebViewClient(new WebViewClient() {
@@ -178,13 +179,17 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
                     startFragment(mBuoyFrag);
                     view.loadUrl(url);
 
-                } else if (url.startsWith("http:") || url.startsWith("https:")) {
+                } else if (url.startsWith("https:")) {
                     view.loadUrl(url);
                     ret = false;
                 } else {
                     Intent intent;
                     intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return ret;
             }
@@ -213,6 +218,8 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
                         takePhoto();
                     } else if (acceptType.contains("video")) {
                         takeVideo();
+                    } else {
+                        take();
                     }
                 } else {
                     take();
@@ -404,6 +411,7 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
                 }
                 cursor.moveToFirst();
                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                cursor.close();
                 Intent intent = new Intent(activity, ProcessActivity.class);
                 intent.putExtra("path", path);
                 startActivityForResult(intent, GET_DATA);
@@ -443,7 +451,7 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
                 onActivityResultAboveL(requestCode, resultCode, data);
             } else if (mUploadMessage != null) {
                 if (result == null) {
-                    mUploadMessage.onReceiveValue(imageUri);
+                    mUploadMessage.onReceiveValue(null);
                     mUploadMessage = null;
                 } else {
                     mUploadMessage.onReceiveValue(result);
@@ -693,8 +701,6 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
-        i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*");
-
         Intent chooserIntent = Intent.createChooser(i, "选择方式");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[] {});
         startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
@@ -773,8 +779,7 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
             mUploadCallbackAboveL.onReceiveValue(results);
             mUploadCallbackAboveL = null;
         } else {
-            Uri[] results1 = { imageUri };
-            mUploadCallbackAboveL.onReceiveValue(results1);
+            mUploadCallbackAboveL.onReceiveValue(null);
             mUploadCallbackAboveL = null;
         }
     }

@@ -12,7 +12,7 @@ import java.net.URLEncoder;
  */
 public class ImageManager {
     /** The customer-service server's upload address. */
-    public static String uploadUrl = "http://game.gamehub.example/mStandAloneWeb/upload";
+    public static String uploadUrl = "https://game.gamehub.example/mStandAloneWeb/upload";
 
     /**
      * Posts the Base64 picture and the page's element id as a form ("image", "id") and returns the

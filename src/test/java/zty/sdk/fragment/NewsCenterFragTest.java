@@ -121,6 +121,7 @@ public class NewsCenterFragTest {
     public void pageLoadsForAccountAndContactJsAnswersIt() throws Exception {
         open();
         String url = shadowOf(page()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://"));
         assertTrue(url, url.endsWith("CustomerLoad.html?accountId=u7&level=3&nickName=zhang"));
         assertEquals("zhang", contactJs("getUsername"));
         assertEquals("u7", contactJs("getAccountId"));
@@ -178,6 +179,10 @@ public class NewsCenterFragTest {
         Intent system = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, system.getAction());
         assertEquals(Uri.parse("tel:10086"), system.getData());
+        assertTrue(shadowOf(page()).getWebViewClient().shouldOverrideUrlLoading(page(), "http://help.example/faq"));
+        assertEquals(Uri.parse("http://help.example/faq"), shadowOf(activity).getNextStartedActivity().getData());
+        shadowOf(activity.getApplication()).checkActivities(true); // no app handles the next link
+        assertTrue(shadowOf(page()).getWebViewClient().shouldOverrideUrlLoading(page(), "weixin://dl/chat"));
         assertTrue(shadowOf(page()).getWebViewClient().shouldOverrideUrlLoading(page(), "usfun://back"));
         assertEquals(BuoyFrag.class, shown().getClass());
     }
@@ -301,7 +306,7 @@ public class NewsCenterFragTest {
     }
 
     @Test
-    public void fileChooserHandsChosenOrPreparedFile() {
+    public void fileChooserHandsChosenOrPreparedFile() throws Exception {
         open();
         final AtomicReference<Uri[]> chosen = new AtomicReference<>();
         ValueCallback<Uri[]> callback = chosen::set;
@@ -322,6 +327,12 @@ public class NewsCenterFragTest {
         shadowOf(activity).receiveResult(nextStartedForResult(), Activity.RESULT_OK, null);
         assertNotNull(chosen.get()[0].getPath());
         assertTrue(chosen.get()[0].getPath(), chosen.get()[0].getPath().matches(".*/Pictures/IMG_\\d{8}_\\d{6}\\.jpg"));
+
+        Method older = shadowOf(page()).getWebChromeClient().getClass().getMethod("openFileChooser", ValueCallback.class);
+        older.setAccessible(true);
+        older.invoke(shadowOf(page()).getWebChromeClient(), (ValueCallback<Uri>) uri -> { });
+        Intent pick = nextStartedForResult().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", pick.getType());
     }
 
     @Test
