@@ -54,63 +54,63 @@ public class SDKManager {
 	public void handleMessage(int messageID, String argument){
 		// Unknown ids are ignored. The argument is read only for 10003, 20001 to 20005 and 30000,
 		// and must be a JSON object string.
-		A:switch(messageID){
+		switch(messageID){
 			case 10001:{
 				initReq();
 			}
-			break A;
+			break;
 			case 10002:{
 				loginReq();
 			}
-			break A;
+			break;
 			case 10003:{
 				payReq(argument);
 			}
-			break A;
+			break;
 			case 10004:{
 				exitReq();
 			}
-			break A;
+			break;
 			case 10005:{
 				logoutReq();
 			}
-			break A;
+			break;
 			case 10006:{
 				changeAccountReq();
 			}
-			break A;
+			break;
 			case 10007:{
 				switchFloating();
 			}
-			break A;
+			break;
 			case 20001:{
 				serverBeforeReq(argument);
 			}
-			break A;
+			break;
 			case 20002:{
 				statisticsReq(argument, "loginServer");
 			}
-			break A;
+			break;
 			case 20003:{
 				statisticsReq(argument, "createRoleInfo");	
 			}
-			break A;
+			break;
 			case 20004:{
 				statisticsReq(argument, "postRoleLevel");
 			}
-			break A;
+			break;
 			case 20005:{
 				statisticsReq(argument, "enterGameView");
 			}
-			break A;
+			break;
 			case 60000:{
 				GC();
 			}
-			break A;
+			break;
 			case 30000:{
 				userCustom(argument);
 			}
-			break A;
+			break;
 		}
 	}
 	
