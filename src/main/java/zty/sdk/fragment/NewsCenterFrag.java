@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -98,7 +99,7 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         // 为Fragment填充布局...
-        if (this.getResources().getConfiguration().orientation == 2) {
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return inflater.inflate(Helper.getLayoutId(activity, "news_center"), container, false);
         } else {
             return inflater.inflate(Helper.getLayoutId(activity, "news_center_port"), container, false);
@@ -199,7 +200,7 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 web_news.loadUrl("");
                 Util_G.debug(errorCode);
-                if (errorCode == -2) {
+                if (errorCode == ERROR_HOST_LOOKUP) {
                     Util_G.debug("没有网络啦..");
                     sdk.makeToast("请连接网络后重试");
                 }
@@ -211,7 +212,7 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                     FileChooserParams fileChooserParams) {
                 mUploadCallbackAboveL = filePathCallback;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String acceptTypes[] = fileChooserParams.getAcceptTypes();
                     String acceptType = acceptTypes[0];
                     if (acceptType.contains("image")) {
@@ -298,11 +299,11 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
                 @Override
                 public void callBack() {
                     Intent localIntent = new Intent();
-                    localIntent.addFlags(268435456);
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-                    } else if (Build.VERSION.SDK_INT <= 8) {
+                    } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                         localIntent.setAction("android.intent.action.VIEW");
                         localIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
                         localIntent.putExtra("com.android.settings.ApplicationPkgName", activity.getPackageName());
@@ -401,7 +402,7 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == IMAGE_OPEN) {
+        if (resultCode == Activity.RESULT_OK && requestCode == IMAGE_OPEN) {
             Uri selectedImage = data.getData();
             if (!TextUtils.isEmpty(selectedImage.getAuthority())) {
                 Cursor cursor = activity.getContentResolver().query(selectedImage, new String[] { MediaStore.Images.Media.DATA },
@@ -422,11 +423,11 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
             }
 
         }
-        if (resultCode == -1 && requestCode == GET_DATA) {
+        if (resultCode == Activity.RESULT_OK && requestCode == GET_DATA) {
             pathImage = GameSDK.getOkInstance().info.getPricePath();
             Util_G.debug("--------------图片上传");
         }
-        if (resultCode == -1 && requestCode == TAKE_PHOTO) {
+        if (resultCode == Activity.RESULT_OK && requestCode == TAKE_PHOTO) {
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(imageUri, "image/*");
             intent.putExtra("scale", true);
