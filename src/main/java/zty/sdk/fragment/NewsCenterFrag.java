@@ -173,8 +173,7 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean ret = true;
                 if (url.contains("usfun://")) {
-                    String msg = url.toString();
-                    Util_G.debug("--------------" + msg);
+                    Util_G.debug("--------------" + url);
                     BuoyFrag mBuoyFrag = new BuoyFrag();
                     mBuoyFrag.handler.sendEmptyMessage(23);
                     startFragment(mBuoyFrag);
@@ -184,8 +183,7 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
                     view.loadUrl(url);
                     ret = false;
                 } else {
-                    Intent intent;
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -249,8 +247,7 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
     private final class Contact {
         @JavascriptInterface
         public String getUsername() {
-            String usn = sdk.account.getUsn();
-            return usn;
+            return sdk.account.getUsn();
         }
 
         @JavascriptInterface
@@ -260,14 +257,12 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
 
         @JavascriptInterface
         public String getGameId() {
-            String gameid = sdk.gameId;
-            return gameid;
+            return sdk.gameId;
         }
 
         @JavascriptInterface
         public String getAccountId() {
-            String accountId = sdk.account.getUserid();
-            return accountId;
+            return sdk.account.getUserid();
         }
 
         @JavascriptInterface
@@ -529,12 +524,10 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
     }
 
     private String bitmaptoString(Bitmap bitmap) {
-        String string = null;
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream);
         byte[] bytes = bStream.toByteArray();
-        string = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return string;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     /**
