@@ -65,7 +65,7 @@ public class SDKDownloader {
 		        	break;
 			}
 		}
-	};
+	}
 	
 	
 	@SuppressWarnings("unchecked")

@@ -31,7 +31,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		getLayoutInflater();
 		main = LayoutInflater.from(MainActivity.this).inflate(R.layout.zhongshang_sdk_main, null);
 		setContentView(main);
 		// This view is found by the resource name "loginBtn" in this package, while onClick
@@ -261,7 +260,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		statInfo.put("rolename", "小李");
 		statInfo.put("roleLevel", "2");
 		// Ten digits, the scale of epoch seconds, unlike the millisecond value used for gameOrder.
-		statInfo.put("roleCTime", "1477895887");;//角色创建时间请注意时间戳
+		statInfo.put("roleCTime", "1477895887");//角色创建时间请注意时间戳
 		statInfo.put("roleLevelMTime", "1477895887");//角色等级变化时间;
 		statInfo.put("vip", "1");
 		return statInfo;
