@@ -419,7 +419,7 @@ public class NewsCenterFrag extends BaseFragment implements View.OnClickListener
 
         }
         if (resultCode == Activity.RESULT_OK && requestCode == GET_DATA) {
-            pathImage = GameSDK.getOkInstance().info.getPricePath();
+            pathImage = GameSDK.getOkInstance().info.getPicturePath();
             Util_G.debug("--------------图片上传");
         }
         if (resultCode == Activity.RESULT_OK && requestCode == TAKE_PHOTO) {

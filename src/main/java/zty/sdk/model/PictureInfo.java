@@ -4,13 +4,13 @@ package zty.sdk.model;
  * The picture that ProcessActivity prepared for sending.
  */
 public class PictureInfo {
-    private String pricePath;
+    private String picturePath;
 
-    public String getPricePath() {
-        return pricePath;
+    public String getPicturePath() {
+        return picturePath;
     }
 
-    public void setPricePath(String pricePath) {
-        this.pricePath = pricePath;
+    public void setPicturePath(String picturePath) {
+        this.picturePath = picturePath;
     }
 }

@@ -48,7 +48,7 @@ public class ProcessActivity extends Activity {
         } catch (IOException e) {
             return false;
         }
-        GameSDK.getOkInstance().info.setPricePath(copy.getPath());
+        GameSDK.getOkInstance().info.setPicturePath(copy.getPath());
         return true;
     }
 }

@@ -342,7 +342,7 @@ public class NewsCenterFragTest {
         Activity process = Robolectric.buildActivity(ProcessActivity.class,
                 new Intent().putExtra("path", large.getPath())).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(process).getResultCode());
-        Bitmap copy = BitmapFactory.decodeFile(sdk.info.getPricePath());
+        Bitmap copy = BitmapFactory.decodeFile(sdk.info.getPicturePath());
         assertEquals(750, copy.getWidth());
         assertEquals(500, copy.getHeight());
 
